@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.Collections;
 
@@ -82,13 +83,14 @@ public class MainActivityTest {
         open();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, SystemService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        ShadowActivityManager services = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        services.setServices(Collections.singletonList(running));
         activity.findViewById(R.id.rl_sensor_enable).performClick();
         assertFalse(checked(R.id.btn_sensor_enable));
         assertFalse(prefs.getBoolean("SENSOR_ENABLE", true));
         assertEquals(SystemService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
 
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
+        services.setServices(Collections.emptyList());
         shadowOf(activity).clearStartedServices();
         activity.findViewById(R.id.rl_sensor_enable).performClick();
         assertTrue(checked(R.id.btn_sensor_enable));
