@@ -57,7 +57,9 @@ public class SensorProximityService extends Service {
         //For Accelerometer --------------------------------------------------------------------------------
         startServiceAcce();
         sensorManagerAcc = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        sensorAcc = sensorManagerAcc.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
+        // The thresholds compare y with gravity included (about 9.8 held upright), so this is the
+        // accelerometer rather than linear acceleration.
+        sensorAcc = sensorManagerAcc.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         list = sensorManagerAcc.getSensorList(Sensor.TYPE_ALL);
     }
@@ -104,9 +106,8 @@ public class SensorProximityService extends Service {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // The event handler reads values[1] and values[2], so this sensor must report at least
-            // three values.
-            sensorManagerAcc.registerListener(mySensorEventAcc, ((Sensor) list.get(0)), SensorManager.SENSOR_DELAY_NORMAL);
+            // Runs after onCreate has looked up sensorAcc, whose three axes the event handler reads.
+            sensorManagerAcc.registerListener(mySensorEventAcc, sensorAcc, SensorManager.SENSOR_DELAY_NORMAL);
         }
     };
     private float index_y_def = 0.0f;
@@ -253,8 +254,9 @@ public class SensorProximityService extends Service {
     private void turnOnScreen() {
         mPowerManager = (PowerManager) context.getSystemService(context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire time. Without it the lock would
-        // only keep an already-lit screen on.
+        // only keep an already-lit screen on. The lock lets go after 10 s, and the screen then
+        // follows the system's own timeout.
         mWakeLock = mPowerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "tag");
-        mWakeLock.acquire();
+        mWakeLock.acquire(10000);
     }
 }

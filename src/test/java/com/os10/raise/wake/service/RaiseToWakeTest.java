@@ -44,7 +44,8 @@ public class RaiseToWakeTest {
 
     @Before
     public void addSensors() {
-        // The motion sensor comes first in the full list, as the accelerometer does on a device.
+        // The shadow lists this type ahead of the accelerometer, so the motion sensor is not first.
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_DYNAMIC_SENSOR_META));
         sensors.addSensor(motion);
         sensors.addSensor(proximity);
     }
@@ -126,6 +127,8 @@ public class RaiseToWakeTest {
         wait(Duration.ofMillis(1));
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
+        wait(Duration.ofMillis(10001));
+        assertFalse(lock.isHeld());
         assertEquals(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                 (int) ReflectionHelpers.getField(lock, "mFlags"));
     }
