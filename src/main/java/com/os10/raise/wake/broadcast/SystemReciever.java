@@ -48,7 +48,7 @@ public class SystemReciever extends BroadcastReceiver {
 
                 // Screen-on stops proximity watching. Stopping a service that is not running has
                 // no effect.
-                stopServiceSensorroxi();
+                stopServiceSensorProxi();
 
             }
         }
@@ -59,7 +59,7 @@ public class SystemReciever extends BroadcastReceiver {
         context.startService(intent);
     }
 
-    private void stopServiceSensorroxi() {
+    private void stopServiceSensorProxi() {
         Log.e("AVERY", "SystemReciever - ACTION_SCREEN_ON");
         intent = new Intent(context, SensorProximityService.class);
         context.stopService(intent);
