@@ -205,40 +205,40 @@ public class SensorProximityService extends Service {
             minute_on = sharedPreferences.getInt(Constant.MINUTE_ON, 0);
             hour_off = sharedPreferences.getInt(Constant.HOUR_OFF, 22);
             minute_off = sharedPreferences.getInt(Constant.MINUTE_OFF, 0);
-            Calendar cal1 = Calendar.getInstance();
-            cal1.set(Calendar.HOUR_OF_DAY, hour_on);
-            cal1.set(Calendar.MINUTE, minute_on);
-            cal1.set(Calendar.SECOND, 0);
-            cal1.set(Calendar.MILLISECOND, 0);
+            Calendar cal_on = Calendar.getInstance();
+            cal_on.set(Calendar.HOUR_OF_DAY, hour_on);
+            cal_on.set(Calendar.MINUTE, minute_on);
+            cal_on.set(Calendar.SECOND, 0);
+            cal_on.set(Calendar.MILLISECOND, 0);
 
-            Calendar cal2 = Calendar.getInstance();
-            cal2.set(Calendar.HOUR_OF_DAY, hour_off);
-            cal2.set(Calendar.MINUTE, minute_off);
-            cal2.set(Calendar.SECOND, 0);
-            cal2.set(Calendar.MILLISECOND, 0);
+            Calendar cal_off = Calendar.getInstance();
+            cal_off.set(Calendar.HOUR_OF_DAY, hour_off);
+            cal_off.set(Calendar.MINUTE, minute_off);
+            cal_off.set(Calendar.SECOND, 0);
+            cal_off.set(Calendar.MILLISECOND, 0);
 
-            cal1.getTime();
+            cal_on.getTime();
             Log.e("BINH_TRUE", "Binh");
-            if (cal1.getTime().compareTo(cal2.getTime()) == 0) {
+            if (cal_on.getTime().compareTo(cal_off.getTime()) == 0) {
                 Log.e("BINH_TRUE", "else1");
 
-            } else if (cal1.getTime().compareTo(cal2.getTime()) < 0) {
+            } else if (cal_on.getTime().compareTo(cal_off.getTime()) < 0) {
                 Log.e("BINH_TRUE", "cal_on.getTime().compareTo(cal_off.getTime()) < 0");
-                if (Calendar.getInstance().getTime().compareTo(cal1.getTime()) >= 0 && Calendar.getInstance().getTime().compareTo(cal2.getTime()) <= 0) {
+                if (Calendar.getInstance().getTime().compareTo(cal_on.getTime()) >= 0 && Calendar.getInstance().getTime().compareTo(cal_off.getTime()) <= 0) {
                     check = true;
                     Log.e("BINH_TRUE", "true Calendar.getInstance().getTime().compareTo(cal_on.getTime()) >= 0 && Calendar.getInstance().getTime().compareTo(cal_off.getTime()) <= 0");
                 }
             } else {
                 Log.e("BINH_TRUE", "else");
-                if (Calendar.getInstance().getTime().compareTo(cal1.getTime()) >= 0) {
+                if (Calendar.getInstance().getTime().compareTo(cal_on.getTime()) >= 0) {
                     check = true;
                     Log.e("BINH_TRUE", "true Calendar.getInstance().getTime().compareTo(cal_on.getTime()) <= 0 && Calendar.getInstance().getTime().compareTo(cal_off.getTime()) >= 0");
                 } else {
                     Log.e("BINHND", "true: " + Calendar.getInstance().getTime());
-                    Log.e("BINHND", "true1: " + cal1.getTime());
+                    Log.e("BINHND", "true1: " + cal_on.getTime());
                     // Now is known to be before the on time here, so this holds only when now is
                     // at or before the off time.
-                    if (Calendar.getInstance().getTime().compareTo(cal1.getTime()) >= 0 || Calendar.getInstance().getTime().compareTo(cal2.getTime()) <= 0) {
+                    if (Calendar.getInstance().getTime().compareTo(cal_on.getTime()) >= 0 || Calendar.getInstance().getTime().compareTo(cal_off.getTime()) <= 0) {
                         check = true;
                     }
                 }
