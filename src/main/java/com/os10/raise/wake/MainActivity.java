@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.lib.rose.hopeso.comon.ConnectionNet;
+import com.os10.raise.wake.object.Constant;
 import com.os10.raise.wake.object.Util;
 import com.os10.raise.wake.service.BootService;
 import com.os10.raise.wake.service.SystemService;
@@ -54,9 +55,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Time
         setContentView(R.layout.activity_main);
 
         ConnectionNet.runSer(this);
-        // Mode 0 is MODE_PRIVATE. The receivers open the same file name, so renaming it here would
-        // split the shared state.
-        sharedPreferences = getSharedPreferences("SHARED_NAME", 0);
+        // The receivers open the same file name, so renaming it here would split the shared state.
+        sharedPreferences = getSharedPreferences(Constant.SHARED_NAME, MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         util = new Util(this);
@@ -73,29 +73,29 @@ public class MainActivity extends Activity implements View.OnClickListener, Time
      * field.
      */
     private void setDataDef() {
-        check_sensor = sharedPreferences.getBoolean("SENSOR_ENABLE", true);
+        check_sensor = sharedPreferences.getBoolean(Constant.SENSOR_ENABLE, true);
         // This also starts or stops SystemService to match the saved flag, so opening the screen
         // brings the service in line with the setting.
         setDataSystemService(check_sensor);
 
-        check_boot = sharedPreferences.getBoolean("ENABLE_BOOT", true);
+        check_boot = sharedPreferences.getBoolean(Constant.ENABLE_BOOT, true);
         btn_boot.setChecked(check_boot);
 
         // Starts BootService if it is not already running. It does not read check_boot.
         checkBoot();
 
-        check_auto = sharedPreferences.getBoolean("ENABLE_AUTO", false);
+        check_auto = sharedPreferences.getBoolean(Constant.ENABLE_AUTO, false);
         btn_onoff.setChecked(check_auto);
 
-        indexSeek = sharedPreferences.getInt("INDEX_SEEKBAR", 3);
+        indexSeek = sharedPreferences.getInt(Constant.INDEX_SEEKBAR, 3);
         sb_sensor.setProgress(indexSeek);
 
-        hour_on = sharedPreferences.getInt("HOUR_ON", 6);
-        minute_on = sharedPreferences.getInt("MINUTE_ON", 0);
+        hour_on = sharedPreferences.getInt(Constant.HOUR_ON, 6);
+        minute_on = sharedPreferences.getInt(Constant.MINUTE_ON, 0);
         setTimeOn(hour_on, minute_on);
 
-        hour_off = sharedPreferences.getInt("HOUR_OFF", 22);
-        minute_off = sharedPreferences.getInt("MINUTE_OFF", 00);
+        hour_off = sharedPreferences.getInt(Constant.HOUR_OFF, 22);
+        minute_off = sharedPreferences.getInt(Constant.MINUTE_OFF, 00);
         setTimeOff(hour_off, minute_off);
     }
 
@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Time
                 // Every change is saved at once, whether or not it came from the user.
                 indexSeek = value;
 
-                editor.putInt("INDEX_SEEKBAR", value);
+                editor.putInt(Constant.INDEX_SEEKBAR, value);
                 editor.apply();
             }
 
@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Time
                     check_sensor = true;
                 }
                 setDataSystemService(check_sensor);
-                editor.putBoolean("SENSOR_ENABLE", check_sensor);
+                editor.putBoolean(Constant.SENSOR_ENABLE, check_sensor);
                 editor.commit();
                 break;
             case R.id.rl_boot:
@@ -228,7 +228,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Time
                     check_boot = true;
                 }
                 btn_boot.setChecked(check_boot);
-                editor.putBoolean("ENABLE_BOOT", check_boot);
+                editor.putBoolean(Constant.ENABLE_BOOT, check_boot);
                 editor.apply();
 
                 // Runs after the new flag is saved. It only makes sure BootService is running.
@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Time
                     check_auto = true;
                 }
                 btn_onoff.setChecked(check_auto);
-                editor.putBoolean("ENABLE_AUTO", check_auto);
+                editor.putBoolean(Constant.ENABLE_AUTO, check_auto);
                 editor.apply();
                 break;
             case R.id.rl_turn_on:
@@ -274,7 +274,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Time
             public void onCancel(DialogInterface dialog) {
             }
         });
-        tpd.show(getFragmentManager(), "TIMELOCKPICKER");
+        tpd.show(getFragmentManager(), Constant.TIMELOCKPICKER);
     }
 
     @Override
@@ -286,16 +286,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Time
             setTimeOn(hour_on, minute_on);
 
             // The hour is stored as 0-23, as the picker returns it. Seconds are discarded.
-            editor.putInt("HOUR_ON", hour_on);
-            editor.putInt("MINUTE_ON", minute_on);
+            editor.putInt(Constant.HOUR_ON, hour_on);
+            editor.putInt(Constant.MINUTE_ON, minute_on);
             editor.apply();
         }else{
             hour_off = hourOfDay;
             minute_off = minute;
             setTimeOff(hour_off, minute_off);
 
-            editor.putInt("HOUR_OFF", hour_off);
-            editor.putInt("MINUTE_OFF", minute_off);
+            editor.putInt(Constant.HOUR_OFF, hour_off);
+            editor.putInt(Constant.MINUTE_OFF, minute_off);
             editor.apply();
         }
     }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.os10.raise.wake.MainActivity;
+import com.os10.raise.wake.object.Constant;
 import com.os10.raise.wake.object.Util;
 
 /**
@@ -25,7 +26,7 @@ public class BootReciever extends BroadcastReceiver {
         // Without a context nothing can be launched, so the broadcast is ignored.
         if (context != null) {
             this.context = context;
-            sharedPreferences = context.getSharedPreferences("SHARED_NAME", 0);
+            sharedPreferences = context.getSharedPreferences(Constant.SHARED_NAME, Context.MODE_PRIVATE);
             util = new Util(context);
 
             if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.os10.raise.wake.object.Constant;
 import com.os10.raise.wake.object.Util;
 import com.os10.raise.wake.service.SensorProximityService;
 
@@ -27,13 +28,13 @@ public class SystemReciever extends BroadcastReceiver {
         if(context != null){
             this.context = context;
 
-            sharedPreferences = context.getSharedPreferences("SHARED_NAME", 0);
+            sharedPreferences = context.getSharedPreferences(Constant.SHARED_NAME, Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
             util = new Util(context);
 
             // Expects a broadcast with an action, because getAction() is dereferenced directly.
             if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
-                editor.putBoolean("TURN_SCREEN", true);
+                editor.putBoolean(Constant.TURN_SCREEN, true);
                 editor.apply();
 
                 Log.e("AVERY", "SystemReciever - ACTION_SCREEN_OFF");
@@ -41,7 +42,7 @@ public class SystemReciever extends BroadcastReceiver {
                 startServiceSensorProxi();
             }else if(intent.getAction().equalsIgnoreCase(Intent.ACTION_SCREEN_ON)){
 
-                editor.putBoolean("TURN_SCREEN", false);
+                editor.putBoolean(Constant.TURN_SCREEN, false);
                 editor.apply();
 
                 Log.e("AVERY", "SystemReciever - ACTION_SCREEN_ON");
