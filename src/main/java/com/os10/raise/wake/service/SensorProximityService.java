@@ -18,7 +18,6 @@ import com.os10.raise.wake.object.Constant;
 import com.os10.raise.wake.object.Util;
 
 import java.util.Calendar;
-import java.util.List;
 
 public class SensorProximityService extends Service {
     private PowerManager powerManager;
@@ -30,7 +29,6 @@ public class SensorProximityService extends Service {
     private KeyguardManager.KeyguardLock lock;
     private PowerManager.WakeLock wake;
     private Handler handler;
-    private List list;
     private SharedPreferences sharedPreferences;
     private Intent intent;
     private int hour_on, minute_on, hour_off, minute_off;
@@ -60,8 +58,6 @@ public class SensorProximityService extends Service {
         // The thresholds compare y with gravity included (about 9.8 held upright), so this is the
         // accelerometer rather than linear acceleration.
         sensorAcc = sensorManagerAcc.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-
-        list = sensorManagerAcc.getSensorList(Sensor.TYPE_ALL);
     }
 
     private void startServiceAcce() {
